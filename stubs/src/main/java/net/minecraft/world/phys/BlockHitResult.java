@@ -1,0 +1,35 @@
+// Stand-in for Minecraft: a ray trace result against blocks.
+package net.minecraft.world.phys;
+
+import net.minecraft.core.BlockPos;
+
+public class BlockHitResult extends HitResult {
+    private final BlockPos blockPos;
+    private final boolean miss;
+
+    public BlockHitResult(Vec3 location, BlockPos blockPos) {
+        this(location, blockPos, false);
+    }
+
+    private BlockHitResult(Vec3 location, BlockPos blockPos, boolean miss) {
+        super(location);
+        this.blockPos = blockPos;
+        this.miss = miss;
+    }
+
+    /**
+     * A trace that reached its end without hitting a block.
+     */
+    public static BlockHitResult miss(Vec3 location, BlockPos blockPos) {
+        return new BlockHitResult(location, blockPos, true);
+    }
+
+    public BlockPos getBlockPos() {
+        return blockPos;
+    }
+
+    @Override
+    public Type getType() {
+        return miss ? Type.MISS : Type.BLOCK;
+    }
+}

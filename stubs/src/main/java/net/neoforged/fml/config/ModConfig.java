@@ -1,0 +1,29 @@
+// Stand-in for NeoForge: one config a mod registered, with its type and file name.
+package net.neoforged.fml.config;
+
+import java.util.Locale;
+
+import net.neoforged.fml.ModContainer;
+
+public class ModConfig {
+    public enum Type { COMMON, CLIENT, SERVER, STARTUP }
+
+    private final Type type;
+    private final IConfigSpec spec;
+    private final ModContainer container;
+
+    public ModConfig(Type type, IConfigSpec spec, ModContainer container) {
+        this.type = type;
+        this.spec = spec;
+        this.container = container;
+    }
+
+    public IConfigSpec getSpec() {
+        return spec;
+    }
+
+    // The file is named after the mod and the type, for example "mymod-client.toml".
+    public String getFileName() {
+        return container.getModId() + "-" + type.name().toLowerCase(Locale.ROOT) + ".toml";
+    }
+}
