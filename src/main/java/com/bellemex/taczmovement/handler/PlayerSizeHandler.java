@@ -76,7 +76,10 @@ public class PlayerSizeHandler {
                 player.setData(ModAttachments.IS_PRONE, true);
                 player.refreshDimensions();
                 if (player.level().isClientSide()) {
-                    PacketDistributor.sendToServer(new PronePayload(true));
+                    // Only the local player asks for itself; the server tells the others.
+                    if (player.getClass().getSimpleName().equals("LocalPlayer")) {
+                        PacketDistributor.sendToServer(new PronePayload(true));
+                    }
                 } else {
                     PacketDistributor.sendToPlayersTrackingEntity(player, new ProneSyncPayload(player.getId(), true));
                 }

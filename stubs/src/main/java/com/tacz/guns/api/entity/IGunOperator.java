@@ -5,7 +5,7 @@ import net.minecraft.world.entity.LivingEntity;
 import net.neoforged.neoforge.attachment.AttachmentType;
 
 /**
- * TACZ mixes this into every living entity; here each entity carries one as an attachment, which a test sets.
+ * Each living entity carries one as an attachment; a test sets its values.
  */
 public class IGunOperator {
     private static final AttachmentType<IGunOperator> OPERATOR = AttachmentType.builder(IGunOperator::new).build();
