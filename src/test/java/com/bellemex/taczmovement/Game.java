@@ -84,11 +84,29 @@ final class Game {
         mc.placePlayer(0, 0, 0);
         other().setPos(3, 0, 0);
         ticks(40);
+        settle();
         clearRecords();
     }
 
     private static <T> void restoreDefault(ModConfigSpec.ConfigValue<T> value) {
         value.set(value.getDefault());
+    }
+
+    /**
+     * Runs the game until the eased prone and slide blends of both client players are back at
+     * rest, at most 300 ticks.
+     */
+    private static void settle() {
+        for (int i = 0; i < 300; i++) {
+            float left = 0.0f;
+            for (Player player : new Player[] {mc.player, otherClient()}) {
+                left += ClientLeanHandler.getProneProgress(player) + ClientLeanHandler.getSlideProgress(player);
+            }
+            if (left == 0.0f) {
+                return;
+            }
+            mc.runTick();
+        }
     }
 
     static void clearRecords() {
