@@ -95,6 +95,8 @@ public class Main {
         List<String> mixins = Files.walk(mod).flatMap(f -> Mixins.getMixinsForClass(mod.relativize(f).toString().replace(".class", ""))
                 .stream()).map(m -> m.getName()).toList();
         print("J1: " + mixins.size() + " mixins applied " + mixins);
+        print("J1: mod " + ModLoader.getMods().get(0).getModId() + " constructed, config file written with its defaults"
+                + " and the hand-edited slideDurationTicks: " + Files.readAllLines(CONFIG).stream().filter(l -> l.contains(" = ")).toList());
 
         clear();
         KeyMapping.press(GLFW_KEY_E);
