@@ -67,6 +67,11 @@ class J12PlayerModelTest {
         // A bullet crossing where the slid torso is drawn, low and ahead of the feet.
         HitboxType hit = HitboxRaytrace.raytracePlayer(Game.other(), new Vec3(1, 0.5, 0.42), new Vec3(5, 0.5, 0.42)).type();
         assertTrue(Set.of(HitboxType.CHEST, HitboxType.PELVIS).contains(hit), "hit " + hit);
+        // The view turns; the client copy's own tick keeps its body on the slide yaw.
+        Game.other().setYRot(80.0f);
+        Game.ticks(5);
+        assertEquals(80.0f, Game.otherClient().getYRot(), 0.01f);
+        assertEquals(0.0f, Game.otherClient().yBodyRot, 0.01f);
         otherSends(new SlidePayload(false), 0);
         boolean between = false;
         for (int i = 0; i < 100 && m.body.xRot < -0.02f; i++) {

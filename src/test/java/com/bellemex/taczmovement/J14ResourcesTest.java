@@ -21,6 +21,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import java.util.stream.Stream;
 
+import net.minecraft.client.renderer.ItemInHandRenderer;
 import net.minecraft.locale.Language;
 
 import org.junit.jupiter.api.Test;
@@ -81,8 +82,8 @@ class J14ResourcesTest {
             }
         }
         // A mixin applies when its target loads, and Mixin records it on the mixin's own class. Two
-        // TACZ targets load only when first used.
-        List.of(EntityUtil.class, AdjustmentYRotModifier.class).forEach(Class::getName);
+        // TACZ targets and the held item renderer load only when first used.
+        List.of(EntityUtil.class, AdjustmentYRotModifier.class, ItemInHandRenderer.class).forEach(Class::getName);
         Set<String> applied = new TreeSet<>();
         for (Map.Entry<String, String> source : sources().entrySet()) {
             if (source.getValue().contains("@Mixin(")) {

@@ -3,6 +3,7 @@ package com.bellemex.taczmovement;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.bellemex.taczmovement.client.ModConfigScreen;
@@ -14,6 +15,11 @@ import java.util.List;
 
 import net.minecraft.client.KeyMapping;
 import net.minecraft.client.gui.components.AbstractWidget;
+import net.minecraft.client.gui.screens.Screen;
+import net.minecraft.network.chat.Component;
+import net.neoforged.fml.ModContainer;
+import net.neoforged.fml.ModLoader;
+import net.neoforged.neoforge.client.gui.IConfigScreenFactory;
 
 import org.junit.jupiter.api.Test;
 import org.lwjgl.glfw.GLFW;
@@ -73,7 +79,10 @@ class J7ConfigTest {
         ModConfig.MAX_LEAN_ANGLE.set(45.0);
         ModConfig.SPEC.save();
         String saved = Files.readString(FILE) + Files.readString(Path.of("options.txt"));
-        Game.mc.setScreen(new ModConfigScreen(null));
+        // Opened from the mod list, through the factory the mod hands its container.
+        Screen modList = new Screen(Component.literal("Mods")) {};
+        ModContainer container = ModLoader.getMods().get(0);
+        Game.mc.setScreen(container.getCustomExtension(IConfigScreenFactory.class).orElseThrow().createScreen(container, modList));
         assertEquals("Lean Speed: 0.17", press(2, 1));
         assertEquals("Lean Speed: 0.47", press(2, 6));
         // 0.47 + 0.05 = 0.52 is past 0.50, so the same click wraps to 0.05.
@@ -84,7 +93,7 @@ class J7ConfigTest {
 
         KeyMapping.press(GLFW.GLFW_KEY_ESCAPE);
         KeyMapping.release(GLFW.GLFW_KEY_ESCAPE);
-        assertNull(Game.mc.screen);
+        assertSame(modList, Game.mc.screen);
         assertEquals(0.12, ModConfig.LEAN_SPEED.get());
         assertEquals(45.0, ModConfig.MAX_LEAN_ANGLE.get());
         assertTrue(ModConfig.LEAN_SOUNDS_ENABLED.get());

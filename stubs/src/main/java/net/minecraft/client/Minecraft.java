@@ -164,7 +164,8 @@ public class Minecraft {
 
     /**
      * Copies the local player's movement to its server twin, and every other server player's
-     * state to its client copy.
+     * state to its client copy. A client copy's body yaw is not sent: its own client tick works
+     * it out.
      */
     private void sync() {
         ServerPlayer twin = server.getSingleplayerPlayer();
@@ -179,7 +180,6 @@ public class Minecraft {
         for (ServerPlayer other : server.getPlayerList()) {
             if (other != twin && level.getEntity(other.getId()) instanceof RemotePlayer remote) {
                 remote.lerpTo(other.getX(), other.getY(), other.getZ(), other.getYRot(), other.getXRot());
-                remote.yBodyRot = other.yBodyRot;
                 remote.yHeadRot = other.yHeadRot;
                 remote.setDeltaMovement(other.getDeltaMovement());
                 remote.setPose(other.getPose());
@@ -210,7 +210,7 @@ public class Minecraft {
                         partialTick, poseStack, renderBuffers.bufferSource(), FULL_BRIGHT);
             }
         }
-        NeoForge.EVENT_BUS.post(new RenderLevelStageEvent(RenderLevelStageEvent.Stage.AFTER_ENTITIES, poseStack, camera, timer));
+        NeoForge.EVENT_BUS.post(new RenderLevelStageEvent(RenderLevelStageEvent.Stage.AFTER_ENTITIES, poseStack, camera));
         screenGraphics = null;
         if (screen != null) {
             screenGraphics = new GuiGraphics();

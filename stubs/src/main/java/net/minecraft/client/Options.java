@@ -25,7 +25,6 @@ public class Options {
 
     private final OptionInstance<Boolean> toggleCrouch = new OptionInstance<>(false);
     private final OptionInstance<Double> sensitivity = new OptionInstance<>(0.5);
-    private CameraType cameraType = CameraType.FIRST_PERSON;
     private final Path file;
 
     public Options(Path file) {
@@ -41,11 +40,7 @@ public class Options {
     }
 
     public CameraType getCameraType() {
-        return cameraType;
-    }
-
-    public void setCameraType(CameraType cameraType) {
-        this.cameraType = cameraType;
+        return CameraType.FIRST_PERSON;
     }
 
     /**

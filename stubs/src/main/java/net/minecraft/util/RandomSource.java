@@ -1,23 +1,11 @@
-// Stand-in for Minecraft: a source of random numbers.
+// Stand-in for Minecraft: a source of random numbers, handed to sound instances; nothing here draws one.
 package net.minecraft.util;
 
-import java.util.Random;
-
 public final class RandomSource {
-    private final Random random = new Random();
-
     private RandomSource() {
     }
 
     public static RandomSource create() {
         return new RandomSource();
-    }
-
-    public float nextFloat() {
-        return random.nextFloat();
-    }
-
-    public double nextDouble() {
-        return random.nextDouble();
     }
 }

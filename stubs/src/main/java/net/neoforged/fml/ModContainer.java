@@ -33,7 +33,7 @@ public class ModContainer {
 
     // Loads the config at once from config/<modid>-<type>.toml under the working directory.
     public void registerConfig(ModConfig.Type type, IConfigSpec spec) {
-        ModConfig config = new ModConfig(type, spec, this);
+        ModConfig config = new ModConfig(type, this);
         configs.add(config);
         spec.load(Path.of("config", config.getFileName()));
     }

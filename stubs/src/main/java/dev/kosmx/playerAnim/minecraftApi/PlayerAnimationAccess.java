@@ -17,10 +17,6 @@ public final class PlayerAnimationAccess {
         return player.playerAnimator_getAnimation().getAssociatedData();
     }
 
-    public static AnimationStack getPlayerAnimLayer(AbstractClientPlayer player) {
-        return player.playerAnimator_getAnimation().getStack();
-    }
-
     /** Animations stored under an id; each one stored is also a layer of the player's animation stack. */
     public static class PlayerAssociatedAnimationData {
         private final AnimationStack stack;

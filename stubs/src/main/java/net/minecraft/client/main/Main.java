@@ -25,6 +25,7 @@ import java.util.stream.Collectors;
 import net.minecraft.client.KeyMapping;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.components.AbstractWidget;
+import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.client.player.RemotePlayer;
 import net.minecraft.client.renderer.MultiBufferSource.Vertex;
 import net.minecraft.client.renderer.RenderType;
@@ -32,6 +33,7 @@ import net.minecraft.client.renderer.entity.PlayerRenderer;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.network.FriendlyByteBuf;
+import net.minecraft.network.chat.Component;
 import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerLevel;
@@ -43,7 +45,9 @@ import net.minecraft.world.entity.projectile.Arrow;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.phys.Vec3;
+import net.neoforged.fml.ModContainer;
 import net.neoforged.fml.ModLoader;
+import net.neoforged.neoforge.client.gui.IConfigScreenFactory;
 import net.neoforged.neoforge.network.PacketDistributor;
 import net.neoforged.neoforge.network.registration.PayloadRegistrar;
 import net.neoforged.neoforge.registries.NeoForgeRegistries;
@@ -219,6 +223,17 @@ public class Main {
         hold(GLFW_KEY_ESCAPE, 1);
         print("J7: opened again, lean speed pressed:" + pressed + ", Esc: screen open " + (mc.screen != null) + ", file unchanged "
                 + after.equals(Files.readAllLines(CONFIG)));
+        // The mod list's Config button: the screen comes from the factory the mod handed its container.
+        Screen modList = new Screen(Component.literal("Mods")) {};
+        mc.setScreen(modList);
+        ModContainer container = ModLoader.getMods().get(0);
+        mc.setScreen(container.getCustomExtension(IConfigScreenFactory.class).orElseThrow().createScreen(container, modList));
+        pressed = presses(mc.screen.children().get(2), 1);
+        mc.screen.children().get(9).onPress();
+        print("J7: mod list's Config, lean speed pressed:" + pressed + ", Save and Close: mod-list screen shown again "
+                + (mc.screen == modList) + ", config lines now "
+                + Files.readAllLines(CONFIG).stream().filter(l -> !after.contains(l)).map(String::trim).toList());
+        mc.setScreen(null);
 
         send("prone", true);
         send("lean_payload", 10.0F);

@@ -1,10 +1,9 @@
-// Stand-in for Minecraft: holds the main camera and the held item renderer.
+// Stand-in for Minecraft: holds the main camera.
 package net.minecraft.client.renderer;
 
 import net.minecraft.client.Camera;
 
 public class GameRenderer {
-    public final ItemInHandRenderer itemInHandRenderer = new ItemInHandRenderer();
     private final Camera mainCamera = new Camera();
 
     public Camera getMainCamera() {

@@ -1,10 +1,7 @@
 // Stand-in for Minecraft: a piece of chat or screen text, literal or translated.
 package net.minecraft.network.chat;
 
-import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.IllegalFormatException;
-import java.util.List;
 import java.util.Locale;
 
 import net.minecraft.ChatFormatting;
@@ -14,7 +11,6 @@ public class Component {
     private final String text;
     private final Object[] args;
     private final boolean translated;
-    private final List<ChatFormatting> style = new ArrayList<>();
 
     private Component(String text, Object[] args, boolean translated) {
         this.text = text;
@@ -33,13 +29,11 @@ public class Component {
         return new Component(key, args, true);
     }
 
+    /**
+     * Formatting is not drawn by this host.
+     */
     public Component withStyle(ChatFormatting... formats) {
-        style.addAll(Arrays.asList(formats));
         return this;
-    }
-
-    public List<ChatFormatting> getStyle() {
-        return style;
     }
 
     /**

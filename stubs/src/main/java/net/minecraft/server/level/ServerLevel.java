@@ -65,7 +65,7 @@ public class ServerLevel extends Level {
     public void respawn(ServerPlayer player) {
         player.setHealth(20.0F);
         player.setDeltaMovement(Vec3.ZERO);
-        NeoForge.EVENT_BUS.post(new PlayerEvent.PlayerRespawnEvent(player, false));
+        NeoForge.EVENT_BUS.post(new PlayerEvent.PlayerRespawnEvent(player));
     }
 
     /**

@@ -31,9 +31,6 @@ public abstract class Entity extends AttachmentHolder {
     private boolean removed;
     private boolean sprinting;
     private boolean shiftKeyDown;
-    private boolean swimming;
-    private boolean fallFlying;
-    private Entity vehicle;
 
     public double xo;
     public double yo;
@@ -175,7 +172,7 @@ public abstract class Entity extends AttachmentHolder {
      * rebuilds the bounding box around the position.
      */
     public void refreshDimensions() {
-        EntityEvent.Size event = new EntityEvent.Size(this, pose, dimensions, getDimensions(pose));
+        EntityEvent.Size event = new EntityEvent.Size(this, pose, getDimensions(pose));
         NeoForge.EVENT_BUS.post(event);
         dimensions = event.getNewSize();
         setPos(getX(), getY(), getZ());
@@ -217,23 +214,11 @@ public abstract class Entity extends AttachmentHolder {
     }
 
     public boolean isPassenger() {
-        return vehicle != null;
-    }
-
-    public void startRiding(Entity vehicle) {
-        this.vehicle = vehicle;
-    }
-
-    public void stopRiding() {
-        vehicle = null;
+        return false;
     }
 
     public boolean isSwimming() {
-        return swimming;
-    }
-
-    public void setSwimming(boolean swimming) {
-        this.swimming = swimming;
+        return false;
     }
 
     public boolean isVisuallySwimming() {
@@ -241,14 +226,7 @@ public abstract class Entity extends AttachmentHolder {
     }
 
     public boolean isFallFlying() {
-        return fallFlying;
-    }
-
-    /**
-     * Host side: starts or stops gliding.
-     */
-    public void setFallFlying(boolean fallFlying) {
-        this.fallFlying = fallFlying;
+        return false;
     }
 
     public boolean isSprinting() {

@@ -14,18 +14,10 @@ import net.minecraft.world.level.Level;
 import net.minecraft.world.phys.Vec3;
 
 public abstract class LivingEntity extends Entity {
-    /**
-     * Ticks one arm swing lasts.
-     */
-    private static final int SWING_DURATION = 6;
-
     private final Map<Attribute, AttributeInstance> attributes = new HashMap<>();
     private float health = 20.0F;
     private ItemStack mainHandItem = ItemStack.EMPTY;
     private ItemStack offhandItem = ItemStack.EMPTY;
-    private HumanoidArm mainArm = HumanoidArm.RIGHT;
-    private boolean swinging;
-    private int swingTime;
 
     public float yBodyRot;
     public float yBodyRotO;
@@ -38,8 +30,6 @@ public abstract class LivingEntity extends Entity {
     public float zza;
     public boolean jumping;
     public InteractionHand swingingArm = InteractionHand.MAIN_HAND;
-    public float attackAnim;
-    public float oAttackAnim;
 
     protected LivingEntity(Level level, EntityDimensions size) {
         super(level, size);
@@ -57,10 +47,6 @@ public abstract class LivingEntity extends Entity {
     @Override
     public float maxUpStep() {
         return (float) getAttribute(Attributes.STEP_HEIGHT).getValue();
-    }
-
-    public float getHealth() {
-        return health;
     }
 
     public void setHealth(float health) {
@@ -93,32 +79,11 @@ public abstract class LivingEntity extends Entity {
     }
 
     public HumanoidArm getMainArm() {
-        return mainArm;
-    }
-
-    public void setMainArm(HumanoidArm mainArm) {
-        this.mainArm = mainArm;
+        return HumanoidArm.RIGHT;
     }
 
     public float getYHeadRot() {
         return yHeadRot;
-    }
-
-    /**
-     * Starts a swing of the arm holding the given hand.
-     */
-    public void swing(InteractionHand hand) {
-        swingingArm = hand;
-        swinging = true;
-        swingTime = 0;
-    }
-
-    /**
-     * The progress of the current swing, 0 to 1, between the last tick and this one.
-     */
-    public float getAttackAnim(float partialTick) {
-        float delta = attackAnim - oAttackAnim;
-        return oAttackAnim + (delta < 0.0F ? delta + 1.0F : delta) * partialTick;
     }
 
     @Override
@@ -140,16 +105,9 @@ public abstract class LivingEntity extends Entity {
     }
 
     /**
-     * Advances the arm swing, jumps when jump is held on the ground, and travels by the input.
+     * Jumps when jump is held on the ground, and travels by the input.
      */
     public void aiStep() {
-        oAttackAnim = attackAnim;
-        swingTime = swinging ? swingTime + 1 : 0;
-        if (swingTime >= SWING_DURATION) {
-            swinging = false;
-            swingTime = 0;
-        }
-        attackAnim = (float) swingTime / SWING_DURATION;
         if (jumping && onGround()) {
             jumpFromGround();
         }

@@ -6,8 +6,6 @@ import net.minecraft.resources.ResourceLocation;
 
 public final class Items {
     public static final Item AIR = register("air", new Item());
-    public static final Item BOW = register("bow", new ProjectileWeaponItem());
-    public static final Item STICK = register("stick", new Item());
 
     private Items() {
     }

@@ -87,15 +87,13 @@ public abstract class Level implements BlockGetter {
         Vec3 from = context.from();
         Vec3 to = context.to();
         Vec3 best = null;
-        BlockPos bestPos = null;
         for (AABB box : getBlockCollisions(new AABB(from, to).inflate(1.0E-6))) {
             Vec3 hit = box.clip(from, to).orElse(null);
             if (hit != null && (best == null || hit.distanceToSqr(from) < best.distanceToSqr(from))) {
                 best = hit;
-                bestPos = BlockPos.containing(box.getCenter());
             }
         }
-        return best == null ? BlockHitResult.miss(to, BlockPos.containing(to)) : new BlockHitResult(best, bestPos);
+        return best == null ? BlockHitResult.miss(to) : new BlockHitResult(best);
     }
 
     /**

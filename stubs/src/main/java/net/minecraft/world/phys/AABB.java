@@ -91,10 +91,6 @@ public class AABB {
         return maxY - minY;
     }
 
-    public double getZsize() {
-        return maxZ - minZ;
-    }
-
     /**
      * The first point where the segment from start to end enters the box, or empty when it misses.
      * A start inside the box gives the start itself.

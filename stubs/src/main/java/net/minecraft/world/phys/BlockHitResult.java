@@ -1,31 +1,23 @@
 // Stand-in for Minecraft: a ray trace result against blocks.
 package net.minecraft.world.phys;
 
-import net.minecraft.core.BlockPos;
-
 public class BlockHitResult extends HitResult {
-    private final BlockPos blockPos;
     private final boolean miss;
 
-    public BlockHitResult(Vec3 location, BlockPos blockPos) {
-        this(location, blockPos, false);
+    public BlockHitResult(Vec3 location) {
+        this(location, false);
     }
 
-    private BlockHitResult(Vec3 location, BlockPos blockPos, boolean miss) {
+    private BlockHitResult(Vec3 location, boolean miss) {
         super(location);
-        this.blockPos = blockPos;
         this.miss = miss;
     }
 
     /**
      * A trace that reached its end without hitting a block.
      */
-    public static BlockHitResult miss(Vec3 location, BlockPos blockPos) {
-        return new BlockHitResult(location, blockPos, true);
-    }
-
-    public BlockPos getBlockPos() {
-        return blockPos;
+    public static BlockHitResult miss(Vec3 location) {
+        return new BlockHitResult(location, true);
     }
 
     @Override

@@ -9,17 +9,11 @@ public class ModConfig {
     public enum Type { COMMON, CLIENT, SERVER, STARTUP }
 
     private final Type type;
-    private final IConfigSpec spec;
     private final ModContainer container;
 
-    public ModConfig(Type type, IConfigSpec spec, ModContainer container) {
+    public ModConfig(Type type, ModContainer container) {
         this.type = type;
-        this.spec = spec;
         this.container = container;
-    }
-
-    public IConfigSpec getSpec() {
-        return spec;
     }
 
     // The file is named after the mod and the type, for example "mymod-client.toml".

@@ -27,12 +27,4 @@ public class AttachmentHolder {
     public <T> T setData(Supplier<AttachmentType<T>> type, T data) {
         return setData(type.get(), data);
     }
-
-    public boolean hasData(AttachmentType<?> type) {
-        return attachments.containsKey(type);
-    }
-
-    public <T> boolean hasData(Supplier<AttachmentType<T>> type) {
-        return hasData(type.get());
-    }
 }

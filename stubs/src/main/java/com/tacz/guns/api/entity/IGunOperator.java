@@ -1,17 +1,14 @@
-// Stand-in for TACZ: the gun state of one living entity (aim progress, reload state), kept per entity.
+// Stand-in for TACZ: the gun state of one living entity, kept per entity; no gun is aimed or reloaded here.
 package com.tacz.guns.api.entity;
 
 import net.minecraft.world.entity.LivingEntity;
 import net.neoforged.neoforge.attachment.AttachmentType;
 
 /**
- * Each living entity carries one as an attachment; a test sets its values.
+ * Each living entity carries one as an attachment.
  */
 public class IGunOperator {
     private static final AttachmentType<IGunOperator> OPERATOR = AttachmentType.builder(IGunOperator::new).build();
-
-    private float aimingProgress;
-    private ReloadState reloadState = new ReloadState(ReloadState.StateType.NOT_RELOADING);
 
     public static IGunOperator fromLivingEntity(LivingEntity entity) {
         return entity.getData(OPERATOR);
@@ -19,18 +16,10 @@ public class IGunOperator {
 
     /** The aim progress from 0 (hip) to 1 (aiming down the sights). */
     public float getSynAimingProgress() {
-        return aimingProgress;
-    }
-
-    public void setSynAimingProgress(float aimingProgress) {
-        this.aimingProgress = aimingProgress;
+        return 0.0F;
     }
 
     public ReloadState getSynReloadState() {
-        return reloadState;
-    }
-
-    public void setSynReloadState(ReloadState reloadState) {
-        this.reloadState = reloadState;
+        return new ReloadState(ReloadState.StateType.NOT_RELOADING);
     }
 }

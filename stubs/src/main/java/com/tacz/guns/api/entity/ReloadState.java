@@ -13,8 +13,7 @@ public class ReloadState {
     }
 
     public enum StateType {
-        NOT_RELOADING,
-        RELOADING;
+        NOT_RELOADING;
 
         public boolean isReloading() {
             return this != NOT_RELOADING;

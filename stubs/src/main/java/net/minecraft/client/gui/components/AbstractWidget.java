@@ -11,7 +11,6 @@ public abstract class AbstractWidget {
     private final int width;
     private final int height;
     private Component message;
-    private Tooltip tooltip;
 
     protected AbstractWidget(int x, int y, int width, int height, Component message) {
         this.x = x;
@@ -22,17 +21,6 @@ public abstract class AbstractWidget {
     }
 
     public abstract void onPress();
-
-    /**
-     * Presses the widget when the point is inside it.
-     */
-    public boolean mouseClicked(double mouseX, double mouseY, int button) {
-        if (mouseX >= x && mouseY >= y && mouseX < x + width && mouseY < y + height) {
-            onPress();
-            return true;
-        }
-        return false;
-    }
 
     /**
      * Draws the label centred in the widget.
@@ -49,11 +37,9 @@ public abstract class AbstractWidget {
         this.message = message;
     }
 
-    public Tooltip getTooltip() {
-        return tooltip;
-    }
-
+    /**
+     * Tooltips are not shown by this host.
+     */
     public void setTooltip(Tooltip tooltip) {
-        this.tooltip = tooltip;
     }
 }

@@ -65,15 +65,6 @@ public abstract class Screen {
         return false;
     }
 
-    public boolean mouseClicked(double mouseX, double mouseY, int button) {
-        for (AbstractWidget widget : children) {
-            if (widget.mouseClicked(mouseX, mouseY, button)) {
-                return true;
-            }
-        }
-        return false;
-    }
-
     public void onClose() {
         minecraft.setScreen(null);
     }

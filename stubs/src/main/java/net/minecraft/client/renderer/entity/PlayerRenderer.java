@@ -28,7 +28,6 @@ public class PlayerRenderer extends LivingEntityRenderer<AbstractClientPlayer, P
         poseStack.mulPose(Axis.YP.rotationDegrees(180.0F - bodyYaw));
         poseStack.scale(-0.9375F, -0.9375F, 0.9375F);
         poseStack.translate(0.0F, -1.501F, 0.0F);
-        model.attackTime = player.getAttackAnim(partialTick);
         model.crouching = player.isCrouching();
         model.setupAnim(player, player.getLimbSwing(partialTick), player.getLimbSwingAmount(partialTick),
                 player.tickCount + partialTick, Mth.wrapDegrees(headYaw - bodyYaw), headPitch);

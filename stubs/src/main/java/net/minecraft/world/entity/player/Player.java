@@ -16,7 +16,6 @@ public class Player extends LivingEntity {
     private static final EntityDimensions LYING = EntityDimensions.scalable(0.6F, 0.6F).withEyeHeight(0.4F);
 
     private final String name;
-    private boolean spectator;
 
     /**
      * A player whose UUID follows from the name, so the client and server copies share it.
@@ -30,18 +29,6 @@ public class Player extends LivingEntity {
     @Override
     public Component getName() {
         return Component.literal(name);
-    }
-
-    @Override
-    public boolean isSpectator() {
-        return spectator;
-    }
-
-    /**
-     * Host side: puts the player in or out of spectator mode.
-     */
-    public void setSpectator(boolean spectator) {
-        this.spectator = spectator;
     }
 
     /**

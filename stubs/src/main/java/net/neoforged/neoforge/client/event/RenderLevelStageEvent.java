@@ -4,7 +4,6 @@ package net.neoforged.neoforge.client.event;
 import com.mojang.blaze3d.vertex.PoseStack;
 
 import net.minecraft.client.Camera;
-import net.minecraft.client.DeltaTracker;
 import net.neoforged.bus.api.Event;
 
 public class RenderLevelStageEvent extends Event {
@@ -13,13 +12,11 @@ public class RenderLevelStageEvent extends Event {
     private final Stage stage;
     private final PoseStack poseStack;
     private final Camera camera;
-    private final DeltaTracker partialTick;
 
-    public RenderLevelStageEvent(Stage stage, PoseStack poseStack, Camera camera, DeltaTracker partialTick) {
+    public RenderLevelStageEvent(Stage stage, PoseStack poseStack, Camera camera) {
         this.stage = stage;
         this.poseStack = poseStack;
         this.camera = camera;
-        this.partialTick = partialTick;
     }
 
     public Stage getStage() {
@@ -32,9 +29,5 @@ public class RenderLevelStageEvent extends Event {
 
     public Camera getCamera() {
         return camera;
-    }
-
-    public DeltaTracker getPartialTick() {
-        return partialTick;
     }
 }

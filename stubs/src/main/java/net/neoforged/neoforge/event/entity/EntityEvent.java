@@ -20,22 +20,16 @@ public abstract class EntityEvent extends Event {
     // Fired when an entity's size is refreshed; listeners may replace the new size.
     public static class Size extends EntityEvent {
         private final Pose pose;
-        private final EntityDimensions oldSize;
         private EntityDimensions newSize;
 
-        public Size(Entity entity, Pose pose, EntityDimensions oldSize, EntityDimensions newSize) {
+        public Size(Entity entity, Pose pose, EntityDimensions newSize) {
             super(entity);
             this.pose = pose;
-            this.oldSize = oldSize;
             this.newSize = newSize;
         }
 
         public Pose getPose() {
             return pose;
-        }
-
-        public EntityDimensions getOldSize() {
-            return oldSize;
         }
 
         public EntityDimensions getNewSize() {
