@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.bellemex.taczmovement.attachment.ModAttachments;
 import com.bellemex.taczmovement.hitbox.HitboxCalculator;
 import com.bellemex.taczmovement.hitbox.HitboxRaytrace;
 import com.bellemex.taczmovement.hitbox.HitboxType;
@@ -24,6 +25,7 @@ import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.Vec3;
 
 import org.joml.Matrix4f;
+import org.joml.Vector3f;
 import org.junit.jupiter.api.Test;
 
 class J10HitboxTest {
@@ -96,6 +98,16 @@ class J10HitboxTest {
         assertNull(trace(start, end));
         Thread.sleep(70);
         assertEquals(HitboxType.CHEST, trace(start, end));
+    }
+
+    @Test
+    void proneArmsReachForwardSideBySide() {
+        Game.start();
+        Game.other().setData(ModAttachments.IS_PRONE, true);
+        PlayerModelPose.POSES.remove(Game.other().getUUID());
+        Map<HitboxType, Matrix4f> bones = HitboxCalculator.computeBoneMatrices(Game.other());
+        assertEquals(bones.get(HitboxType.RIGHT_ARM).getTranslation(new Vector3f()).y,
+                bones.get(HitboxType.LEFT_ARM).getTranslation(new Vector3f()).y, 1e-4);
     }
 
     @Test

@@ -8,12 +8,15 @@ import com.bellemex.taczmovement.hitbox.HitboxType;
 import com.bellemex.taczmovement.network.LeanPayload;
 import com.bellemex.taczmovement.network.PronePayload;
 import com.bellemex.taczmovement.network.SlidePayload;
+import com.tacz.guns.item.ModernKineticGunItem;
 
 import java.util.Set;
 
 import net.minecraft.client.model.PlayerModel;
 import net.minecraft.client.renderer.entity.LivingEntityRenderer;
 import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.phys.Vec3;
 import net.neoforged.neoforge.network.PacketDistributor;
 
@@ -85,5 +88,18 @@ class J12PlayerModelTest {
         assertDeg(90, m.body.xRot, 3);
         assertDeg(90, m.rightLeg.xRot, 3);
         assertDeg(-90, m.rightArm.xRot, 3);
+    }
+
+    @Test
+    void crouchingGunHolderKeepsTheArmsAtTheShoulders() {
+        Game.start();
+        Game.otherClient().setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(ModernKineticGunItem.INSTANCE));
+        Game.other().setShiftKeyDown(true);
+        Game.ticks(100);
+        float armY = model().rightArm.y;
+        Game.other().setShiftKeyDown(false);
+        Game.otherClient().setItemInHand(InteractionHand.MAIN_HAND, ItemStack.EMPTY);
+        Game.ticks(100);
+        assertEquals(5.2f, armY, 0.1f);
     }
 }

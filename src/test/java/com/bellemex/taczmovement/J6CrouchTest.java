@@ -9,6 +9,7 @@ import com.bellemex.taczmovement.config.ModConfig;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.world.entity.Pose;
+import net.minecraft.world.entity.player.Player;
 
 import org.junit.jupiter.api.Test;
 import org.lwjgl.glfw.GLFW;
@@ -36,5 +37,19 @@ class J6CrouchTest {
         Game.ticks(1);
         assertTrue(mc.player.getData(ModAttachments.IS_PRONE));
         assertFalse(mc.player.isShiftKeyDown());
+    }
+
+    @Test
+    void glidingKeepsItsPose() {
+        Game.start();
+        Player glider = new Player(Game.self().level(), "Glider") {
+            @Override
+            public boolean isFallFlying() {
+                return true;
+            }
+        };
+        glider.setPos(0, 5, 0);
+        glider.tick();
+        assertEquals(Pose.FALL_FLYING, glider.getPose());
     }
 }

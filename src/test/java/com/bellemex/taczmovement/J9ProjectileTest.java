@@ -8,6 +8,8 @@ import net.minecraft.client.KeyMapping;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.projectile.Arrow;
 import net.minecraft.world.phys.Vec3;
+import net.neoforged.neoforge.common.NeoForge;
+import net.neoforged.neoforge.event.entity.EntityJoinLevelEvent;
 
 import org.junit.jupiter.api.Test;
 import org.lwjgl.glfw.GLFW;
@@ -39,6 +41,11 @@ class J9ProjectileTest {
         assertEquals(15.0f, self.getData(ModAttachments.LEAN_ANGLE));
         // Facing +Z, a right lean of 15 degrees moves the eye 0.015 per degree to -X.
         assertAt(-0.225, self.getEyeY(), 0, shoot(self));
+        // An arrow saved earlier comes back with its chunk, at tick 0, where it was.
+        Arrow saved = new Arrow(self.level(), self, 1.0f);
+        saved.setPos(5, 2, 5);
+        NeoForge.EVENT_BUS.post(new EntityJoinLevelEvent(saved, self.level(), true));
+        assertAt(5, 2, 5, saved.position());
         KeyMapping.release(GLFW.GLFW_KEY_E);
     }
 

@@ -86,12 +86,14 @@ public class HitboxDebugRenderer {
     }
 
     private static void line(Matrix4f matrix, VertexConsumer consumer, Vec3 start, Vec3 end, float r, float g, float b, float a) {
+        // The lines render type reads the normal as the line's direction.
+        Vec3 dir = end.subtract(start).normalize();
         consumer.addVertex(matrix, (float) start.x, (float) start.y, (float) start.z)
                 .setColor(r, g, b, a)
-                .setNormal(0, 1, 0);
+                .setNormal((float) dir.x, (float) dir.y, (float) dir.z);
         consumer.addVertex(matrix, (float) end.x, (float) end.y, (float) end.z)
                 .setColor(r, g, b, a)
-                .setNormal(0, 1, 0);
+                .setNormal((float) dir.x, (float) dir.y, (float) dir.z);
     }
 
     private static int getColorForType(HitboxType type) {

@@ -91,9 +91,9 @@ public class PlayerSizeHandler {
         if (player.getData(ModAttachments.IS_PRONE)) {
 
             boolean isClimbing = false;
-            // ClientLeanHandler is consulted only on the client. On the server isClimbing stays
-            // false, so the step modifier is never added there.
-            if (player.level().isClientSide()) {
+            // ClientLeanHandler is consulted only for the local player. On the server and for other
+            // players isClimbing stays false, so the step modifier is never added there.
+            if (player.level().isClientSide() && player.getClass().getSimpleName().equals("LocalPlayer")) {
                 isClimbing = ClientLeanHandler.isClimbing();
             }
 

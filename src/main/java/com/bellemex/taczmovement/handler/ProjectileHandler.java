@@ -98,7 +98,7 @@ public class ProjectileHandler {
         if (!(projectile.getOwner() instanceof Player player)) return;
 
         // Если снаряд вылетел на 0-м тике
-        if (projectile.tickCount == 0) {
+        if (projectile.tickCount == 0 && !event.loadedFromDisk()) {
             boolean isProne = player.getData(ModAttachments.IS_PRONE);
             boolean isSliding = player.getData(ModAttachments.IS_SLIDING);
             float lean = player.getData(ModAttachments.LEAN_ANGLE);

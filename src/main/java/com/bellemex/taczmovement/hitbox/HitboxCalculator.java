@@ -213,7 +213,7 @@ public final class HitboxCalculator {
             rArmDefPos = new Vec3f(-5.0f, yShift - 5.0f, -6.0f);
             rArmDefRot = new Vec3f(-pi / 2.0f, 0.0f, 0.0f);
 
-            lArmDefPos = new Vec3f(5.0f, yShift + 5.0f, -6.0f);
+            lArmDefPos = new Vec3f(5.0f, yShift - 5.0f, -6.0f);
             lArmDefRot = new Vec3f(-pi / 2.0f, 0.0f, 0.0f);
 
             rLegDefPos = new Vec3f(-1.9f, yShift, 6.0f);

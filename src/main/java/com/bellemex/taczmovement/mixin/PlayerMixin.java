@@ -14,14 +14,15 @@ import org.spongepowered.asm.mixin.injection.callback.CallbackInfo;
 public abstract class PlayerMixin {
 
     /**
-     * Cancelled on every path except spectators and passengers, which keep vanilla pose updates.
+     * Cancelled on every path except spectators, passengers, sleepers and gliders, which keep
+     * vanilla pose updates.
      */
     @Inject(method = "updatePlayerPose", at = @At("HEAD"), cancellable = true)
     private void taczmovement$disableVanillaCrawling(CallbackInfo ci) {
         Player player = (Player) (Object) this;
         
         // No alteramos el ciclo natural de espectadores o montados
-        if (player.isSpectator() || player.isPassenger()) {
+        if (player.isSpectator() || player.isPassenger() || player.isSleeping() || player.isFallFlying()) {
             return; 
         }
 

@@ -586,7 +586,8 @@ public class PlayerModelMixin {
                 model.leftLeg.zRot = 0.0f;
 
                 // Arms are posed only with an empty or non-gun hand. Gun holders keep their arm
-                // rotation and just move down with the body by 3.2·c.
+                // rotation and just move down with the body by 3.2·c, less the 3.2 that vanilla
+                // crouching already lowered them.
                 if (!taczmovement$isHoldingGun(player)) {
                     model.rightArm.x = -5.0f;
                     model.leftArm.x = 5.0f;
@@ -601,8 +602,9 @@ public class PlayerModelMixin {
                     model.rightArm.zRot = breath * 0.01f * idleWeight;
                     model.leftArm.zRot = -breath * 0.01f * idleWeight;
                 } else {
-                    model.rightArm.y += 3.2f * c;
-                    model.leftArm.y += 3.2f * c;
+                    float vanillaDrop = model.crouching ? 3.2f : 0.0f;
+                    model.rightArm.y += 3.2f * c - vanillaDrop;
+                    model.leftArm.y += 3.2f * c - vanillaDrop;
                 }
             } else {
                 // These slow idle terms fade out as the walk weight rises.
@@ -1492,7 +1494,7 @@ public class PlayerModelMixin {
         float f = model.attackTime;
 
         // The body twists and returns over one swing, mirrored for a left-arm swing.
-        float bodyYRot = Mth.sin(Mth.sqrt(f) * ((float) Math.PI * 2F)) * -0.2F;
+        float bodyYRot = Mth.sin(Mth.sqrt(f) * ((float) Math.PI * 2F)) * 0.2F;
         if (attackArm == HumanoidArm.LEFT) bodyYRot *= -1.0F;
 
         model.body.yRot += bodyYRot;

@@ -57,6 +57,13 @@ public abstract class LivingEntity extends Entity {
         setHealth(0.0F);
     }
 
+    /**
+     * The stand-in has no beds, so no one sleeps.
+     */
+    public boolean isSleeping() {
+        return false;
+    }
+
     @Override
     public boolean isAlive() {
         return super.isAlive() && health > 0.0F;

@@ -126,7 +126,7 @@ public abstract class Level implements BlockGetter {
      * Adds the entity after telling the game bus that it joins.
      */
     public boolean addFreshEntity(Entity entity) {
-        NeoForge.EVENT_BUS.post(new EntityJoinLevelEvent(entity, this));
+        NeoForge.EVENT_BUS.post(new EntityJoinLevelEvent(entity, this, false));
         entities.add(entity);
         return true;
     }
