@@ -93,14 +93,15 @@ final class Game {
     }
 
     /**
-     * Runs the game until the eased prone and slide blends of both client players are back at
-     * rest, at most 300 ticks.
+     * Runs the game until the eased prone, slide and crouch blends of both client players are back
+     * at rest, at most 300 ticks.
      */
     private static void settle() {
         for (int i = 0; i < 300; i++) {
             float left = 0.0f;
             for (Player player : new Player[] {mc.player, otherClient()}) {
-                left += ClientLeanHandler.getProneProgress(player) + ClientLeanHandler.getSlideProgress(player);
+                left += ClientLeanHandler.getProneProgress(player) + ClientLeanHandler.getSlideProgress(player)
+                        + ClientLeanHandler.getCrouchProgress(player);
             }
             if (left == 0.0f) {
                 return;

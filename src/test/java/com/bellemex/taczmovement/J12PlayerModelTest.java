@@ -99,7 +99,6 @@ class J12PlayerModelTest {
         float armY = model().rightArm.y;
         Game.other().setShiftKeyDown(false);
         Game.otherClient().setItemInHand(InteractionHand.MAIN_HAND, ItemStack.EMPTY);
-        Game.ticks(100);
         assertEquals(5.2f, armY, 0.1f);
     }
 }
