@@ -89,7 +89,7 @@ public class Main {
         other.setPos(3, 0, 0);
 
         mc.options.save();
-        print("J1: attachments " + NeoForgeRegistries.ATTACHMENT_TYPES.keySet() + ", sounds " + BuiltInRegistries.SOUND_EVENT.keySet()
+        print("Start: attachments " + NeoForgeRegistries.ATTACHMENT_TYPES.keySet() + ", sounds " + BuiltInRegistries.SOUND_EVENT.keySet()
                 + ", keys " + Files.readAllLines(OPTIONS).stream().filter(l -> l.contains("tacz")).toList()
                 + ", payloads to server " + PayloadRegistrar.TO_SERVER.keySet() + ", to client " + PayloadRegistrar.TO_CLIENT.keySet()
                 + ", subscribers " + ModLoader.getSubscribers().stream().map(Class::getSimpleName).toList());
@@ -98,8 +98,8 @@ public class Main {
         Path mod = Path.of(Main.class.getClassLoader().getResource("META-INF/neoforge.mods.toml").toURI().resolve(".."));
         List<String> mixins = Files.walk(mod).flatMap(f -> Mixins.getMixinsForClass(mod.relativize(f).toString().replace(".class", ""))
                 .stream()).map(m -> m.getName()).toList();
-        print("J1: " + mixins.size() + " mixins applied " + mixins);
-        print("J1: mod " + ModLoader.getMods().get(0).getModId() + " constructed, config file written with its defaults"
+        print("Start: " + mixins.size() + " mixins applied " + mixins);
+        print("Start: mod " + ModLoader.getMods().get(0).getModId() + " constructed, config file written with its defaults"
                 + " and the hand-edited slideDurationTicks: " + Files.readAllLines(CONFIG).stream().filter(l -> l.contains(" = ")).toList());
 
         clear();
@@ -109,34 +109,34 @@ public class Main {
             ticks(1);
             angles += i % 4 == 0 ? " " + f((Float) data(mc.player, "lean_angle")) : "";
         }
-        print("J2: hold E, lean every 4 ticks:" + angles + "; camera x " + f(camera().x) + ", server " + state(self) + ", Other got "
+        print("Lean: hold E, lean every 4 ticks:" + angles + "; camera x " + f(camera().x) + ", server " + state(self) + ", Other got "
                 + received(other) + ", sounds " + sounds());
         KeyMapping.release(GLFW_KEY_E);
         ticks(40);
-        print("J2: release E: " + state(mc.player) + ", server " + state(self) + ", Other got " + received(other) + ", sounds " + sounds());
+        print("Lean: release E: " + state(mc.player) + ", server " + state(self) + ", Other got " + received(other) + ", sounds " + sounds());
         send("lean_payload", 15.0F);
         ticks(30);
-        pose("J2: Other leans 15: on the client " + state(otherClient) + ", eye "
+        pose("Lean: Other leans 15: on the client " + state(otherClient) + ", eye "
                 + v(otherClient.getEyePosition(1.0F).subtract(otherClient.position())) + ", model", 0);
         received(self);
         send("lean_payload", Float.NaN);
         ticks(2);
-        print("J2: Other sends LeanPayload(NaN): server keeps " + state(other) + ", sent " + received(self));
+        print("Lean: Other sends LeanPayload(NaN): server keeps " + state(other) + ", sent " + received(self));
         send("lean_payload", 0.0F);
 
         double standing = hold(GLFW_KEY_W, 10).z;
         ticks(10);
         clear();
         hold(CTRL, 50);
-        print("J3: Left Ctrl: server " + state(self) + ", height " + f(self.getBoundingBox().getYsize()) + ", eye " + mc.player.getEyeHeight()
+        print("Prone: Left Ctrl: server " + state(self) + ", height " + f(self.getBoundingBox().getYsize()) + ", eye " + mc.player.getEyeHeight()
                 + ", camera " + f(camera().y) + " up " + f(camera().z) + " ahead, sounds " + sounds());
-        print("J3: W for 10 ticks: " + f(hold(GLFW_KEY_W, 10).z) + " blocks (standing " + f(standing) + "); Space: rose "
+        print("Prone: W for 10 ticks: " + f(hold(GLFW_KEY_W, 10).z) + " blocks (standing " + f(standing) + "); Space: rose "
                 + f(hold(GLFW_KEY_SPACE, 2).y));
         for (int i = 0; i < 20; i++) {
             mc.mouseHandler.onMove(150, 1000);
             ticks(1);
         }
-        print("J3: mouse 150 right, 1000 down, 20 frames: turned " + f(mc.player.getYRot()) + " (upright 450), pitch "
+        print("Prone: mouse 150 right, 1000 down, 20 frames: turned " + f(mc.player.getYRot()) + " (upright 450), pitch "
                 + f(mc.player.getXRot()));
         mc.player.setYRot(0.0F);
         mc.player.setXRot(0.0F);
@@ -144,35 +144,35 @@ public class Main {
         ticks(3);
         clear();
         hold(CTRL, 4);
-        print("J3: stand up in the tunnel: server " + state(self) + ", client " + state(mc.player) + ", sent " + received(self)
+        print("Prone: stand up in the tunnel: server " + state(self) + ", client " + state(mc.player) + ", sent " + received(self)
                 + ", sounds " + sounds());
         mc.placePlayer(0, 0, 0);
         hold(CTRL, 40);
-        print("J3: stand up in the open: server " + state(self) + ", sounds " + sounds());
+        print("Prone: stand up in the open: server " + state(self) + ", sounds " + sounds());
 
         // An upright player stops at the tunnel's mouth, so it is nudged 0.1 under the ceiling's edge.
         clear();
         mc.placePlayer(21, 0, -0.2);
         ticks(1);
-        print("J4: 0.1 under the edge: client " + state(mc.player) + ", server " + state(self) + ", Other told " + received(other));
+        print("Auto-prone: 0.1 under the edge: client " + state(mc.player) + ", server " + state(self) + ", Other told " + received(other));
         mc.placePlayer(0, 0, 0);
         // The prone limit on mouse turns fades by the clock, so the game runs on for about 1.5 s.
         hold(CTRL, 150);
 
         clear();
         double run = startSlide();
-        print("J5: sprint " + f(run) + ", Left Shift: client " + state(mc.player) + ", server " + state(self) + ", speed "
+        print("Slide: sprint " + f(run) + ", Left Shift: client " + state(mc.player) + ", server " + state(self) + ", speed "
                 + f(mc.player.getDeltaMovement().horizontalDistance()) + ", height " + f(self.getBoundingBox().getYsize())
                 + ", sounds " + sounds());
         mc.mouseHandler.onMove(1000, 0);
-        print("J5: Space: rose " + f(hold(GLFW_KEY_SPACE, 2).y) + "; mouse 1000 right: yaw " + f(mc.player.getYRot()) + ", body "
+        print("Slide: Space: rose " + f(hold(GLFW_KEY_SPACE, 2).y) + "; mouse 1000 right: yaw " + f(mc.player.getYRot()) + ", body "
                 + f(mc.player.yBodyRot));
         int length = 3;
         for (; (Boolean) data(mc.player, "is_sliding"); length++) {
             ticks(1);
         }
         releaseKeys();
-        print("J5: the slide ended after " + length + " ticks, sounds " + sounds());
+        print("Slide: the slide ended after " + length + " ticks, sounds " + sounds());
         mc.player.setYRot(0.0F);
         for (int i = 0; i < 3; i++) {
             // Each pass moves the release mode on by one in the settings.
@@ -183,7 +183,7 @@ public class Main {
             ticks(1);
             String released = state(mc.player);
             ticks(25);
-            print("J5: " + mode + ", released after 3 ticks: " + released + "; 25 ticks on: " + state(mc.player));
+            print("Slide: " + mode + ", released after 3 ticks: " + released + "; 25 ticks on: " + state(mc.player));
             if ((Boolean) data(mc.player, "is_prone")) {
                 hold(CTRL, 1);
             }
@@ -192,36 +192,36 @@ public class Main {
         received(self);
         self.kill();
         ticks(2);
-        print("J5: killed mid-slide: server " + state(self) + ", client " + state(mc.player) + ", sent " + received(self));
+        print("Slide: killed mid-slide: server " + state(self) + ", client " + state(mc.player) + ", sent " + received(self));
         releaseKeys();
         level.respawn(self);
         ticks(20);
 
         String crouchMode = settings(4);
         hold(GLFW_KEY_LEFT_SHIFT, 11);
-        print("J6: " + crouchMode + ", Left Shift tapped, 10 ticks on: pose " + mc.player.getPose());
+        print("Crouch: " + crouchMode + ", Left Shift tapped, 10 ticks on: pose " + mc.player.getPose());
         mc.placePlayer(21, 0, -0.2);
         ticks(1);
-        print("J6: under the tunnel edge: pose " + mc.player.getPose() + ", " + state(mc.player));
+        print("Crouch: under the tunnel edge: pose " + mc.player.getPose() + ", " + state(mc.player));
         mc.placePlayer(0, 0, 0);
         hold(GLFW_KEY_LEFT_SHIFT, 1);
         hold(CTRL, 20);
 
         List<String> before = Files.readAllLines(CONFIG);
         hold(GLFW_KEY_O, 1);
-        print("J7: O opens: " + String.join(" | ", mc.screenGraphics.strings.stream().map(s -> s.text()).toList()));
+        print("Settings: O opens: " + String.join(" | ", mc.screenGraphics.strings.stream().map(s -> s.text()).toList()));
         List<AbstractWidget> buttons = mc.screen.children();
-        print("J7: lean speed pressed:" + presses(buttons.get(2), 8) + "; max angle:" + presses(buttons.get(3), 7) + "; lean mode:"
+        print("Settings: lean speed pressed:" + presses(buttons.get(2), 8) + "; max angle:" + presses(buttons.get(3), 7) + "; lean mode:"
                 + presses(buttons.get(0), 1));
         buttons.get(9).onPress();
         List<String> after = Files.readAllLines(CONFIG);
-        print("J7: Save and Close: screen open " + (mc.screen != null) + ", config lines now "
+        print("Settings: Save and Close: screen open " + (mc.screen != null) + ", config lines now "
                 + after.stream().filter(l -> !before.contains(l)).map(String::trim).toList() + ", options.txt "
                 + Files.readAllLines(OPTIONS).get(0));
         hold(GLFW_KEY_O, 1);
         String pressed = presses(mc.screen.children().get(2), 1);
         hold(GLFW_KEY_ESCAPE, 1);
-        print("J7: opened again, lean speed pressed:" + pressed + ", Esc: screen open " + (mc.screen != null) + ", file unchanged "
+        print("Settings: opened again, lean speed pressed:" + pressed + ", Esc: screen open " + (mc.screen != null) + ", file unchanged "
                 + after.equals(Files.readAllLines(CONFIG)));
         // The mod list's Config button: the screen comes from the factory the mod handed its container.
         Screen modList = new Screen(Component.literal("Mods")) {};
@@ -230,7 +230,7 @@ public class Main {
         mc.setScreen(container.getCustomExtension(IConfigScreenFactory.class).orElseThrow().createScreen(container, modList));
         pressed = presses(mc.screen.children().get(2), 1);
         mc.screen.children().get(9).onPress();
-        print("J7: mod list's Config, lean speed pressed:" + pressed + ", Save and Close: mod-list screen shown again "
+        print("Settings: mod list's Config, lean speed pressed:" + pressed + ", Save and Close: mod-list screen shown again "
                 + (mc.screen == modList) + ", config lines now "
                 + Files.readAllLines(CONFIG).stream().filter(l -> !after.contains(l)).map(String::trim).toList());
         mc.setScreen(null);
@@ -241,10 +241,10 @@ public class Main {
         ServerPlayer third = new ServerPlayer(level, "Third");
         level.addFreshEntity(third);
         level.startTracking(third, other);
-        print("J8: Third starts tracking Other, prone and leaning: sent " + received(third));
+        print("Sync: Third starts tracking Other, prone and leaning: sent " + received(third));
         received(self);
         level.respawn(other);
-        print("J8: Other respawns: trackers sent " + received(self));
+        print("Sync: Other respawns: trackers sent " + received(self));
         third.discard();
 
         send("prone", false);
@@ -254,13 +254,13 @@ public class Main {
             Arrow arrow = new Arrow(level, other, 1.5F);
             level.addFreshEntity(arrow);
             arrow.discard();
-            print("J9: Other, leaning " + angle + ", shoots: the arrow starts at " + v(arrow.position()) + ", eye "
+            print("Projectile: Other, leaning " + angle + ", shoots: the arrow starts at " + v(arrow.position()) + ", eye "
                     + v(other.position().add(0, 1.62, 0)));
         }
 
         Arrow arrow = new Arrow(level, other, 0.0F);
         arrow.setPos(6, 0, 0);
-        print("J10: TACZ bullet at Other's head: " + shot(other, 1.7, 0.0) + "; at the chest: " + shot(other, 1.2, 0.0) + "; beside: "
+        print("Hitboxes: TACZ bullet at Other's head: " + shot(other, 1.7, 0.0) + "; at the chest: " + shot(other, 1.2, 0.0) + "; beside: "
                 + shot(other, 1.2, 0.8) + "; at an arrow: " + shot(arrow, 0.2, 0.0));
 
         KeyMapping.press(GLFW_KEY_F3);
@@ -268,25 +268,25 @@ public class Main {
         KeyMapping.release(GLFW_KEY_F3);
         var colours = lines().stream()
                 .collect(Collectors.groupingBy(p -> String.format("%06X", p.color() & 0xFFFFFF), TreeMap::new, Collectors.counting()));
-        print("J11: F3+B: " + lines().size() / 2 + " lines for " + mc.level.players().size() + " players, vertices per colour " + colours);
+        print("Hitbox view: F3+B: " + lines().size() / 2 + " lines for " + mc.level.players().size() + " players, vertices per colour " + colours);
 
         other.zza = 1.0F;
-        pose("J12: Other walking", 20);
+        pose("Player model: Other walking", 20);
         other.setSprinting(true);
-        pose("J12: Other sprinting", 20);
+        pose("Player model: Other sprinting", 20);
         other.setSprinting(false);
         other.zza = 0.0F;
         other.setShiftKeyDown(true);
-        pose("J12: Other crouching", 20);
+        pose("Player model: Other crouching", 20);
         other.setShiftKeyDown(false);
         send("lean_payload", 15.0F);
-        pose("J12: Other leaning", 30);
+        pose("Player model: Other leaning", 30);
         send("lean_payload", 0.0F);
         send("prone", true);
-        pose("J12: Other prone", 40);
+        pose("Player model: Other prone", 40);
         send("prone", false);
         send("slide", true);
-        pose("J12: Other sliding", 40);
+        pose("Player model: Other sliding", 40);
         send("slide", false);
         ticks(80);
 
@@ -295,10 +295,10 @@ public class Main {
                 new FixedPoseAnimation(10000).set("head", TransformType.ROTATION, new Vec3f(0.5F, 0.0F, 0.0F)));
         otherClient.setItemInHand(InteractionHand.OFF_HAND, new ItemStack(ModernKineticGunItem.INSTANCE));
         ticks(2);
-        print("J13: both upright: " + tacz());
+        print("TACZ: both upright: " + tacz());
         send("prone", true);
         hold(CTRL, 40);
-        print("J13: both prone: " + tacz());
+        print("TACZ: both prone: " + tacz());
         System.exit(0);
     }
 

@@ -22,7 +22,7 @@ import net.neoforged.neoforge.network.PacketDistributor;
 
 import org.junit.jupiter.api.Test;
 
-class J8SyncTest {
+class SyncTest {
     @Test
     void newTrackerGetsTheStateAndRespawnClearsIt() {
         ServerLevel level = Game.start().getSingleplayerServer().level;

@@ -16,7 +16,7 @@ import net.minecraft.sounds.SoundLog;
 import org.junit.jupiter.api.Test;
 import org.lwjgl.glfw.GLFW;
 
-class J2LeanTest {
+class LeanTest {
     @Test
     void holdingELeansRightEverywhereAndReleaseStandsUp() {
         Minecraft mc = Game.start();

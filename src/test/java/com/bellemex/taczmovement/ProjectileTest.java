@@ -14,7 +14,7 @@ import net.neoforged.neoforge.event.entity.EntityJoinLevelEvent;
 import org.junit.jupiter.api.Test;
 import org.lwjgl.glfw.GLFW;
 
-class J9ProjectileTest {
+class ProjectileTest {
     /**
      * Where an arrow the player shoots starts once it has joined the server level.
      */

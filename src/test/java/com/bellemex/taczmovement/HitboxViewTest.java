@@ -12,7 +12,7 @@ import net.minecraft.client.renderer.RenderType;
 import org.junit.jupiter.api.Test;
 import org.lwjgl.glfw.GLFW;
 
-class J11HitboxViewTest {
+class HitboxViewTest {
     /**
      * Presses F3+B, then counts the line vertices of the last frame per ARGB colour.
      */

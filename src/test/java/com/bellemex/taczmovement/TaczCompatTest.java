@@ -23,7 +23,7 @@ import net.neoforged.neoforge.network.PacketDistributor;
 import org.junit.jupiter.api.Test;
 import org.lwjgl.glfw.GLFW;
 
-class J13TaczCompatTest {
+class TaczCompatTest {
     /**
      * The head pitch a TACZ animation tilting the head by 0.5 rad gives now.
      */

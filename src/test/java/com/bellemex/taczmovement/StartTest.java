@@ -38,7 +38,7 @@ import net.neoforged.neoforge.registries.NeoForgeRegistries;
 import org.junit.jupiter.api.Test;
 import org.lwjgl.glfw.GLFW;
 
-class J1StartTest {
+class StartTest {
     private static Set<String> ours(Registry<?> registry) {
         return registry.keySet().stream().filter(id -> id.getNamespace().equals(TaczMovement.MODID))
                 .map(ResourceLocation::getPath).collect(Collectors.toCollection(TreeSet::new));

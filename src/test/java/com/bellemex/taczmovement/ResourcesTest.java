@@ -28,9 +28,9 @@ import org.junit.jupiter.api.Test;
 import org.spongepowered.asm.mixin.Mixins;
 import org.spongepowered.asm.mixin.extensibility.IMixinInfo;
 
-class J14ResourcesTest {
+class ResourcesTest {
     static Map<?, ?> json(String resource) throws Exception {
-        try (var reader = new InputStreamReader(J14ResourcesTest.class.getResourceAsStream(resource))) {
+        try (var reader = new InputStreamReader(ResourcesTest.class.getResourceAsStream(resource))) {
             return new Gson().fromJson(reader, Map.class);
         }
     }

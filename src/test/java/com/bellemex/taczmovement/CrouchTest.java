@@ -14,7 +14,7 @@ import net.minecraft.world.entity.player.Player;
 import org.junit.jupiter.api.Test;
 import org.lwjgl.glfw.GLFW;
 
-class J6CrouchTest {
+class CrouchTest {
     @Test
     void toggledCrouchStaysAndReplacesTheCrawl() {
         Minecraft mc = Game.start();

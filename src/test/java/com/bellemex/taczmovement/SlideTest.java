@@ -19,7 +19,7 @@ import net.minecraft.world.phys.AABB;
 import org.junit.jupiter.api.Test;
 import org.lwjgl.glfw.GLFW;
 
-class J5SlideTest {
+class SlideTest {
     @Test
     void sprintThenCrouchSlidesForItsDuration() {
         Minecraft mc = Game.start();

@@ -22,7 +22,7 @@ import net.neoforged.neoforge.network.PacketDistributor;
 
 import org.junit.jupiter.api.Test;
 
-class J12PlayerModelTest {
+class PlayerModelTest {
     /**
      * The model the other player was last drawn with; the local player is not drawn in first
      * person.

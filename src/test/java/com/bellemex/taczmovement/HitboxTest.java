@@ -28,7 +28,7 @@ import org.joml.Matrix4f;
 import org.joml.Vector3f;
 import org.junit.jupiter.api.Test;
 
-class J10HitboxTest {
+class HitboxTest {
     static final AABB UNIT = new AABB(0, 0, 0, 1, 1, 1);
 
     /**

@@ -17,7 +17,7 @@ import net.minecraft.world.phys.Vec3;
 import org.junit.jupiter.api.Test;
 import org.lwjgl.glfw.GLFW;
 
-class J3ProneTest {
+class ProneTest {
     /**
      * How far the local player gets in 20 ticks of holding W.
      */

@@ -24,7 +24,7 @@ import net.neoforged.neoforge.client.gui.IConfigScreenFactory;
 import org.junit.jupiter.api.Test;
 import org.lwjgl.glfw.GLFW;
 
-class J7ConfigTest {
+class ConfigTest {
     static final Path FILE = Path.of("config/tacz_lean_crawl-client.toml");
 
     static List<AbstractWidget> buttons() {

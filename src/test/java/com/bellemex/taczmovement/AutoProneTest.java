@@ -12,7 +12,7 @@ import net.minecraft.world.level.block.Blocks;
 
 import org.junit.jupiter.api.Test;
 
-class J4AutoProneTest {
+class AutoProneTest {
     @Test
     void slidingIntoTheTunnelGoesProne() {
         // Upright the player cannot enter the one-block tunnel; its 1.0-tall slide box can.
