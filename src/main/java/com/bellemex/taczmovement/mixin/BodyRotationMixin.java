@@ -29,8 +29,7 @@ public abstract class BodyRotationMixin {
     @Inject(method = "tick", at = @At("HEAD"))
     private void taczmovement$lockBodyRotationHead(CallbackInfo ci) {
         LivingEntity entity = (LivingEntity) (Object) this;
-        if (entity instanceof Player) {
-            Player player = (Player) entity;
+        if (entity instanceof Player player) {
             // Runs on both sides, but only the client-side TAIL branch reads it.
             this.taczmovement$prevBodyYaw = player.yBodyRot;
         }
@@ -39,8 +38,7 @@ public abstract class BodyRotationMixin {
     @Inject(method = "tick", at = @At("TAIL"))
     private void taczmovement$lockBodyRotationTail(CallbackInfo ci) {
         LivingEntity entity = (LivingEntity) (Object) this;
-        if (entity instanceof Player) {
-            Player player = (Player) entity;
+        if (entity instanceof Player player) {
             if (player.level().isClientSide()) {
                 boolean isSliding = player.getData(ModAttachments.IS_SLIDING);
                 float slideProgress = ClientLeanHandler.getSlideProgress(player);

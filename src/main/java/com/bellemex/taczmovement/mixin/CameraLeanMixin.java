@@ -139,8 +139,6 @@ public abstract class CameraLeanMixin {
             Vec3 targetCamPos = bodyPos.add(targetOffset);
 
             // Calculate camera-aligned local basis vectors (Right and Up) for width offsetting
-            float pitch = entity.getXRot();
-            float pitchRad = pitch * ((float)Math.PI / 180F);
             float yawRad2 = -yaw * ((float)Math.PI / 180F);
             float cos2 = (float)Math.cos(yawRad2);
             float sin2 = (float)Math.sin(yawRad2);

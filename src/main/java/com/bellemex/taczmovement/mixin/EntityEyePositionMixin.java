@@ -2,7 +2,6 @@ package com.bellemex.taczmovement.mixin;
 
 import com.bellemex.taczmovement.attachment.ModAttachments;
 import com.bellemex.taczmovement.client.ClientLeanHandler;
-import com.bellemex.taczmovement.config.ModConfig;
 import com.bellemex.taczmovement.util.LeanConstants;
 
 import java.util.Map;
@@ -90,10 +89,6 @@ public abstract class EntityEyePositionMixin {
             }
 
             float leanAngle = player.getData(ModAttachments.LEAN_ANGLE);
-            // The cast assumes the config value is stored as a Double.
-            float maxLean = ((Double) ModConfig.MAX_LEAN_ANGLE.get()).floatValue();
-
-            float leanRatio = Mth.clamp(leanAngle / maxLean, -1.0f, 1.0f);
             Vec3 originalPos = cir.getReturnValue();
             float yawRad = (float) Math.toRadians(player.getYRot());
 

@@ -104,10 +104,6 @@ public abstract class MouseHandlerMixin {
             double actualYawDegrees = getDX() * factor * 0.15D;
             double actualPitchDegrees = getDY() * factor * 0.15D;
 
-            double minFactor = 0.4D;
-            double maxFactor = 1.0D;
-            double maxYawLimitDegrees = Mth.lerp(s1, maxFactor, minFactor);
-
             // Velocidades máximas por segundo lineales para rotar el torso en grados
             double minYawLimitSec = 320.0D;
             double maxYawLimitSec = 720.0D;

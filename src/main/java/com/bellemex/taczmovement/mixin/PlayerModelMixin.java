@@ -355,7 +355,7 @@ public class PlayerModelMixin {
             Float equipObj = ClientLeanHandler.EQUIP_PROGRESS_MAP.get(uuid);
             // A player with no equip entry is treated as fully equipped, so the unequip blend
             // below does nothing for them.
-            float equipProgress = (float) (equipObj != null ? equipObj : 1.0f);
+            float equipProgress = equipObj != null ? equipObj : 1.0f;
 
             // An empty hand gets no TACZ grip, so the arms are pulled 30% per call toward the
             // resting shoulder position (±5, 2, 0) and a vanilla-style swing. The rate is per
@@ -801,11 +801,11 @@ public class PlayerModelMixin {
 
                     model.rightArm.xRot = idleArmXRot * idleWeight + animCos * armSwingMult * w;
                     model.rightArm.yRot = -animSin * armYawMult * w;
-                    model.rightArm.zRot = idleArmRightZ * idleWeight + (float)Math.abs(animSin) * armRollMult * w;
+                    model.rightArm.zRot = idleArmRightZ * idleWeight + Math.abs(animSin) * armRollMult * w;
 
                     model.leftArm.xRot = idleArmXRot * idleWeight - animCos * armSwingMult * w;
                     model.leftArm.yRot = animSin * armYawMult * w;
-                    model.leftArm.zRot = idleArmLeftZ * idleWeight - (float)Math.abs(animSin) * armRollMult * w;
+                    model.leftArm.zRot = idleArmLeftZ * idleWeight - Math.abs(animSin) * armRollMult * w;
                 }
             }
 
@@ -962,8 +962,6 @@ public class PlayerModelMixin {
         // Arm and Gun Positioning
         float prRightArmXRot, prRightArmYRot, prRightArmZRot, prRightArmX, prRightArmY, prRightArmZ;
         float prLeftArmXRot, prLeftArmYRot, prLeftArmZRot, prLeftArmX, prLeftArmY, prLeftArmZ;
-        // This value is never set to true in this method.
-        boolean playUpperAnim = false;
 
         if (holdsWeapon) {
             // Deltas are the current arm's offsets from the resting shoulders (−5, 2, 0) and (5,
@@ -1137,7 +1135,6 @@ public class PlayerModelMixin {
             float headPitch) {
         // Slides below 0.001 leave the pose as it is.
         if (currentSlide <= 0.001F) return;
-        player.getUUID();
         float proneP = ClientLeanHandler.getProneProgress(player);
         
         // Fade the slide pose out as the prone transition progresses
@@ -1381,9 +1378,9 @@ public class PlayerModelMixin {
             // The position is interpolated with the same partial tick as rendering, so the
             // hitboxes match the drawn model between ticks.
             float partialTick = Minecraft.getInstance().getTimer().getGameTimeDeltaPartialTick(true);
-            double playerX = Mth.lerp((double) partialTick, player.xo, player.getX());
-            double playerY = Mth.lerp((double) partialTick, player.yo, player.getY());
-            double playerZ = Mth.lerp((double) partialTick, player.zo, player.getZ());
+            double playerX = Mth.lerp(partialTick, player.xo, player.getX());
+            double playerY = Mth.lerp(partialTick, player.yo, player.getY());
+            double playerZ = Mth.lerp(partialTick, player.zo, player.getZ());
             boolean isProne = player.getData(ModAttachments.IS_PRONE);
             boolean isSliding = player.getData(ModAttachments.IS_SLIDING);
 

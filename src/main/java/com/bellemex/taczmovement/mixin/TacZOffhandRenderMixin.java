@@ -88,8 +88,8 @@ public class TacZOffhandRenderMixin {
     @Unique
     private static float[] taczmovement$getBodyAnimData(LivingEntity entity) {
         EntityRenderer<?> renderer = Minecraft.getInstance().getEntityRenderDispatcher().getRenderer(entity);
-        if ((Object) renderer instanceof LivingEntityRenderer<?, ?> livingRenderer) {
-            if ((Object) livingRenderer.getModel() instanceof HumanoidModel<?> humanoidModel) {
+        if (renderer instanceof LivingEntityRenderer<?, ?> livingRenderer) {
+            if (livingRenderer.getModel() instanceof HumanoidModel<?> humanoidModel) {
                 ModelPart body = humanoidModel.body;
                 return new float[] {
                         body.x / 16.0F,
