@@ -82,10 +82,9 @@ public class ProjectileHandler {
         } else if (Math.abs(leanAngle) > 0.001f) {
             // Sideways shift grows 0.015 blocks per degree, so 15° moves the eye 0.225 blocks. A
             // crouching player uses a fixed eye height of 1.27.
-            double leanStrength = 0.015f;
             double eyeY = player.isCrouching() ? player.getY() + 1.27 : player.getY() + player.getEyeHeight();
-            finalX = player.getX() + (-Math.cos(yawRad) * leanAngle * leanStrength);
-            finalZ = player.getZ() + (-Math.sin(yawRad) * leanAngle * leanStrength);
+            finalX = player.getX() + (-Math.cos(yawRad) * leanAngle * LeanConstants.LEAN_STRENGTH);
+            finalZ = player.getZ() + (-Math.sin(yawRad) * leanAngle * LeanConstants.LEAN_STRENGTH);
             finalY = eyeY;
         }
 

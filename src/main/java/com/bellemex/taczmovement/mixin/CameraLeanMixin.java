@@ -118,9 +118,8 @@ public abstract class CameraLeanMixin {
                 rolledEyeY = dy * Math.cos(rollAngle) + 0.12;
             } else {
                 // Horizontal shift per degree of lean
-                double strideX = 0.015f; 
-                targetOffsetX += -Math.cos(rad) * leanAngle * strideX;
-                targetOffsetZ += -Math.sin(rad) * leanAngle * strideX;
+                targetOffsetX += -Math.cos(rad) * leanAngle * LeanConstants.LEAN_STRENGTH;
+                targetOffsetZ += -Math.sin(rad) * leanAngle * LeanConstants.LEAN_STRENGTH;
             }
         }
 

@@ -122,11 +122,10 @@ public abstract class LocalPlayerEyePositionMixin {
                 finalZ += -Math.sin(yawRad) * rolledEyeX;
             } else {
                 // Lógica Estándar para Parado/Agachado
-                double strength = 0.015F;
                 // Sideways along (-cos yaw, -sin yaw); a lean of 20 moves the eye 0.3 blocks,
                 // toward -X at yaw 0.
-                finalX += -Math.cos(yawRad) * lean * strength;
-                finalZ += -Math.sin(yawRad) * lean * strength;
+                finalX += -Math.cos(yawRad) * lean * LeanConstants.LEAN_STRENGTH;
+                finalZ += -Math.sin(yawRad) * lean * LeanConstants.LEAN_STRENGTH;
             }
 
             // Reapplied for both poses; when not prone rolledEyeY equals the camera height, so
