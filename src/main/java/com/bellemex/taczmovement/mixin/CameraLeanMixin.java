@@ -138,11 +138,11 @@ public abstract class CameraLeanMixin {
             Vec3 targetCamPos = bodyPos.add(targetOffset);
 
             // Calculate camera-aligned local basis vectors (Right and Up) for width offsetting
-            float yawRad2 = -yaw * ((float)Math.PI / 180F);
-            float cos2 = (float)Math.cos(yawRad2);
-            float sin2 = (float)Math.sin(yawRad2);
+            float negYawRad = -yaw * ((float)Math.PI / 180F);
+            float negYawCos = (float)Math.cos(negYawRad);
+            float negYawSin = (float)Math.sin(negYawRad);
 
-            Vec3 right = new Vec3(cos2, 0, -sin2);
+            Vec3 right = new Vec3(negYawCos, 0, -negYawSin);
             Vec3 up = right.cross(dir).normalize();
 
             // Use a thicker distance threshold to account for the player's body/head width

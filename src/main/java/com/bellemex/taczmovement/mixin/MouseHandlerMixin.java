@@ -43,13 +43,13 @@ public abstract class MouseHandlerMixin {
      * frame's turn.
      */
     @Inject(method = "turnPlayer", at = @At("HEAD"))
-    private void taczmovement$heavyCameraProneHead(double pXVolume, CallbackInfo ci) {
+    private void taczmovement$heavyCameraProneHead(double movementTime, CallbackInfo ci) {
         Minecraft mc = Minecraft.getInstance();
         Player player = mc.player;
         if (player == null)
             return;
 
-        boolean isProne = isProne(player);
+        boolean isProne = taczmovement$isProne(player);
         float targetProgress = isProne ? 1.0F : 0.0F;
 
         long currentTime = System.nanoTime();
@@ -133,7 +133,7 @@ public abstract class MouseHandlerMixin {
     }
 
     @Inject(method = "turnPlayer", at = @At("TAIL"))
-    private void taczmovement$heavyCameraProneTail(double pXVolume, CallbackInfo ci) {
+    private void taczmovement$heavyCameraProneTail(double movementTime, CallbackInfo ci) {
         Minecraft mc = Minecraft.getInstance();
         Player player = mc.player;
         if (player != null && this.taczmovement$proneProgress > 0.001F) {
@@ -178,7 +178,7 @@ public abstract class MouseHandlerMixin {
     }
 
     @Unique
-    private static boolean isProne(Player player) {
+    private static boolean taczmovement$isProne(Player player) {
         return player.getData(ModAttachments.IS_PRONE);
     }
 }

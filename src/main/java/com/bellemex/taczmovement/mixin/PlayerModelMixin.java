@@ -1101,18 +1101,18 @@ public class PlayerModelMixin {
         // progress. It uses the main arm, whichever hand is swinging.
         if (isProne && model.attackTime > 0.0F) {
             float swing = model.attackTime;
-            float f = (float) Math.sin(swing * Math.PI);
-            float f1 = (float) Math.sin((1.0F - (1.0F - swing) * (1.0F - swing)) * Math.PI);
+            float swingArc = (float) Math.sin(swing * Math.PI);
+            float easedLift = (float) Math.sin((1.0F - (1.0F - swing) * (1.0F - swing)) * Math.PI);
             boolean isLeftSwing = entity.getMainArm() == HumanoidArm.LEFT;
             ModelPart swingArm = isLeftSwing ? model.leftArm : model.rightArm;
             float dir = isLeftSwing ? -1.0F : 1.0F;
 
             // Ease-out swing, 1 − (1 − t)². Example: t = 0.5 gives sin(0.75π) ≈ 0.71.
-            swingArm.xRot -= f1 * 1.2F * p;
-            swingArm.yRot += dir * (f * 0.6F) * p;
-            swingArm.zRot += dir * (f * 0.3F) * p;
-            swingArm.z -= f * 3.5F * p;
-            swingArm.y -= f * 1.5F * p;
+            swingArm.xRot -= easedLift * 1.2F * p;
+            swingArm.yRot += dir * (swingArc * 0.6F) * p;
+            swingArm.zRot += dir * (swingArc * 0.3F) * p;
+            swingArm.z -= swingArc * 3.5F * p;
+            swingArm.y -= swingArc * 1.5F * p;
         }
 
         // The slide pose is applied after the prone blend. It fades itself out as the prone
@@ -1488,10 +1488,9 @@ public class PlayerModelMixin {
                 : entity.getMainArm();
         ModelPart arm = attackArm == HumanoidArm.RIGHT
                 ? model.rightArm : model.leftArm;
-        float f = model.attackTime;
 
         // The body twists and returns over one swing, mirrored for a left-arm swing.
-        float bodyYRot = Mth.sin(Mth.sqrt(f) * ((float) Math.PI * 2F)) * 0.2F;
+        float bodyYRot = Mth.sin(Mth.sqrt(model.attackTime) * ((float) Math.PI * 2F)) * 0.2F;
         if (attackArm == HumanoidArm.LEFT) bodyYRot *= -1.0F;
 
         model.body.yRot += bodyYRot;
@@ -1500,16 +1499,16 @@ public class PlayerModelMixin {
         model.leftArm.xRot += bodyYRot;
 
         // Ease-out swing, 1 − (1 − t)⁴. Example: t = 0.5 gives 0.9375.
-        float f1 = 1.0F - model.attackTime;
-        f1 *= f1;
-        f1 *= f1;
-        f1 = 1.0F - f1;
-        float f2 = Mth.sin(f1 * (float) Math.PI);
+        float easedSwing = 1.0F - model.attackTime;
+        easedSwing *= easedSwing;
+        easedSwing *= easedSwing;
+        easedSwing = 1.0F - easedSwing;
+        float swingLift = Mth.sin(easedSwing * (float) Math.PI);
         // The raise follows the head pitch. A lower head gives a larger lift.
-        float f3 = Mth.sin(model.attackTime * (float) Math.PI)
+        float headRaise = Mth.sin(model.attackTime * (float) Math.PI)
                 * -(model.head.xRot - 0.7F) * 0.75F;
 
-        arm.xRot -= f2 * 1.2F + f3;
+        arm.xRot -= swingLift * 1.2F + headRaise;
         arm.yRot += bodyYRot * 2.0F;
         arm.zRot += Mth.sin(model.attackTime * (float) Math.PI) * -0.4F;
     }

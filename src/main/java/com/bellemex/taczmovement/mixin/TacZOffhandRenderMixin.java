@@ -113,19 +113,19 @@ public class TacZOffhandRenderMixin {
             // Smoothstep of prone progress; at full prone the gun sits 0.06 back and 0.04 down.
             float smoothP = p * p * (3.0f - 2.0f * p);
 
-            float[] bd = taczmovement$getBodyAnimData(livingEntity);
-            boolean hasAnim = bd != null && (bd[0] != 0 || bd[1] != 0 || bd[2] != 0 ||
-                    bd[3] != 0 || bd[4] != 0 || bd[5] != 0);
+            float[] bodyData = taczmovement$getBodyAnimData(livingEntity);
+            boolean hasAnim = bodyData != null && (bodyData[0] != 0 || bodyData[1] != 0 || bodyData[2] != 0 ||
+                    bodyData[3] != 0 || bodyData[4] != 0 || bodyData[5] != 0);
 
             // A pose is pushed only under this condition; the tail pops under the same test, so
             // both must stay identical.
             if (p > 0.0f || hasAnim) {
-                float bx = bd != null ? bd[0] : 0.0F;
-                float by = bd != null ? bd[1] : 0.0F;
-                float bz = bd != null ? bd[2] : 0.0F;
-                float bPitch = bd != null ? bd[3] : 0.0F;
-                float bYaw = bd != null ? bd[4] : 0.0F;
-                float bRoll = bd != null ? bd[5] : 0.0F;
+                float bx = bodyData != null ? bodyData[0] : 0.0F;
+                float by = bodyData != null ? bodyData[1] : 0.0F;
+                float bz = bodyData != null ? bodyData[2] : 0.0F;
+                float bPitch = bodyData != null ? bodyData[3] : 0.0F;
+                float bYaw = bodyData != null ? bodyData[4] : 0.0F;
+                float bRoll = bodyData != null ? bodyData[5] : 0.0F;
 
                 poseStack.pushPose();
 
@@ -151,9 +151,9 @@ public class TacZOffhandRenderMixin {
             boolean isProne = player.getData(ModAttachments.IS_PRONE);
             float p = taczmovement$getProneProgress(player, isProne);
 
-            float[] bd = taczmovement$getBodyAnimData(livingEntity);
-            boolean hasAnim = bd != null && (bd[0] != 0 || bd[1] != 0 || bd[2] != 0 ||
-                    bd[3] != 0 || bd[4] != 0 || bd[5] != 0);
+            float[] bodyData = taczmovement$getBodyAnimData(livingEntity);
+            boolean hasAnim = bodyData != null && (bodyData[0] != 0 || bodyData[1] != 0 || bodyData[2] != 0 ||
+                    bodyData[3] != 0 || bodyData[4] != 0 || bodyData[5] != 0);
 
             if (p > 0.0f || hasAnim) {
                 // Pops the pose pushed in the head hook, recomputing the same condition rather
